@@ -126,9 +126,9 @@ public class ShadowRenderer {
 
         int count = 0;
 
-        // The stride is W/170 truncated to an int, so a width below 170 gives a stride of 0 and
-        // the loop never ends; W=340 gives a 2px stride.
-        for (; i < (H > W ? H / 2 : W / 2); i += (int) (W / 170f)) {
+        // The stride is W/170 truncated to an int, at least 1px so that narrow icons end the
+        // loop too; W=340 gives a 2px stride.
+        for (; i < (H > W ? H / 2 : W / 2); i += Math.max(1, (int) (W / 170f))) {
             p.setTextSize(t);
             bufferCanvas.save(Canvas.MATRIX_SAVE_FLAG);
             bufferCanvas.translate((i + x), (i + y));
