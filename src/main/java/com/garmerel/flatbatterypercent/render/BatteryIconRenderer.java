@@ -1,5 +1,6 @@
 package com.garmerel.flatbatterypercent.render;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -12,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.Xfermode;
+import android.util.Log;
 import com.garmerel.flatbatterypercent.util.ColorUtils;
 
 /**
@@ -24,6 +26,67 @@ public class BatteryIconRenderer {
 
     // PUBLIC RENDERING INTERFACE  /////////////////////////////////////////////////////////////////////////////////////////////////////
 
+
+    /**
+     * Renders the battery level with the settings in prefs: the skin, the bar colour by level, the
+     * colours and the effects. The wallpaper and the daydream both draw through here.
+     */
+    public static void drawWithSettings(final Canvas surfaceCanvas, final SharedPreferences prefs, final float batteryPercent) {
+        int barColor;
+
+        if (batteryPercent > 80f) {
+            barColor = prefs.getInt("prefColorBatteryBarMax", -12996353);
+        } else if (batteryPercent < 30f) {
+            barColor = prefs.getInt("prefColorBatteryBarMin", -40172);
+        } else {
+            barColor = prefs.getInt("prefColorBatteryBarMed", -7675905);
+        }
+        BatteryIconRenderer.setPercent(batteryPercent);
+        BatteryIconRenderer.setBottomColor(barColor);
+
+        BatteryIconRenderer.setAlternateColor(prefs.getInt("prefColorBatteryBarMax", -12996353));
+        BatteryIconRenderer.setBorderColor(prefs.getInt("prefColorBatteryBarMin", -40172));
+        BatteryIconRenderer.setOverlayColor(prefs.getInt("prefColorBatteryBarMed", -7675905));
+
+        BatteryIconRenderer.setTopColor(prefs.getInt("prefColorBG", -15920318));
+        BatteryIconRenderer.setTextColor(prefs.getInt("prefColorText", -1));
+        BatteryIconRenderer.setShowInnerShadow(prefs.getBoolean("prefStamp", false));
+        BatteryIconRenderer.setShowShadow(prefs.getBoolean("prefDropShadow", true));
+        BatteryIconRenderer.setShowOuterGlow(prefs.getBoolean("prefLongShadow", true));
+        BatteryIconRenderer.setSoftEdges(prefs.getBoolean("prefPercentageLongShadow", false));
+        BatteryIconRenderer.setShowText(prefs.getBoolean("prefText", true));
+
+        long startTime = System.currentTimeMillis();
+
+        int skin = Integer.parseInt(prefs.getString("prefSkin", "0"));
+
+        switch (skin) {
+            case 1:
+                BatteryIconRenderer.drawBufferedRect(surfaceCanvas);
+                break;
+            case 2:
+                BatteryIconRenderer.drawPlainRect(surfaceCanvas);
+                break;
+            case 3:
+                BatteryIconRenderer.drawCircleIcon(surfaceCanvas);
+                break;
+            case 4:
+                BatteryIconRenderer.drawArcIcon(surfaceCanvas);
+                break;
+            case 5:
+                BatteryIconRenderer.drawGradientIcon(surfaceCanvas);
+                break;
+            default:
+                BatteryIconRenderer.drawRectIcon(surfaceCanvas);
+                break;
+        }
+
+        long endTime = System.currentTimeMillis();
+        long duration = endTime - startTime;
+
+
+        Log.i("FlatBattery", "Total draw time " + duration + "ms");
+    }
 
     /**
      * Renders the icon as a simple arc.
