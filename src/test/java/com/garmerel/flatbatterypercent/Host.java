@@ -73,7 +73,7 @@ public class Host {
     }
 
     /** Makes the wallpaper's engine and shows it on a visible surface of the given bitmap. */
-    static WallpaperService.Engine showWallpaper(Bitmap screen) {
+    static void showWallpaper(Bitmap screen) {
         WallpaperService.Engine engine = Robolectric.setupService(FlatBatteryPercentService.class).onCreateEngine();
         BaseSurfaceHolder holder = (BaseSurfaceHolder) engine.getSurfaceHolder();
         holder.mSurface = new BitmapSurface(screen);
@@ -82,7 +82,6 @@ public class Host {
         engine.onSurfaceCreated(holder);
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, screen.getWidth(), screen.getHeight());
         engine.onVisibilityChanged(true);
-        return engine;
     }
 
     /** Makes the daydream and attaches it to a window. */
