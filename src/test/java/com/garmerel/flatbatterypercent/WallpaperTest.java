@@ -70,6 +70,23 @@ public class WallpaperTest {
         assertEquals(0xFF00FF00, screen.getPixel(1, 100));
     }
 
+    @Test
+    public void theRectSkinsFillTheirTextAfterTheCircleSkinWithoutText() {
+        Bitmap screen = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        Host.showWallpaper(screen);
+        Host.sendBattery(64);
+        for (String skin : new String[] {"1", "2"}) {
+            prefs.edit().putString("prefSkin", "0").commit();
+            prefs.edit().putString("prefSkin", skin).commit();
+            Bitmap afterRect = screen.copy(Bitmap.Config.ARGB_8888, false);
+
+            prefs.edit().putBoolean("prefText", false).putString("prefSkin", "3").commit();
+            prefs.edit().putBoolean("prefText", true).putString("prefSkin", skin).commit();
+
+            assertTrue("skin " + skin, screen.sameAs(afterRect));
+        }
+    }
+
     static boolean contains(Bitmap bitmap, int color) {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());

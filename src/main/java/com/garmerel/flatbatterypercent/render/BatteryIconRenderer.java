@@ -802,6 +802,7 @@ public class BatteryIconRenderer {
 
         canvas.drawColor(bottomColor);
 
+        p.setStyle(Paint.Style.FILL);
         if (tf!=null) {
             p.setTypeface(tf);
         }
@@ -869,6 +870,7 @@ public class BatteryIconRenderer {
         p.setTextAlign(Paint.Align.CENTER);
 
         String perc = String.valueOf((int)percent);
+        p.setStyle(Paint.Style.FILL);
         if (tf!=null) {
             p.setTypeface(tf);
         }
@@ -926,8 +928,7 @@ public class BatteryIconRenderer {
         // from yt - 20 down.
         bufferCanvas.drawRect(0, yt-(th*(percent/100.0f)), width, height, p);
 
-        // Color and typeface are not restored, so both are set again, or are lost, before the text
-        // is drawn over the canvas.
+        // Color is not restored, so it is set again before the text is drawn over the canvas.
         restoreState(p);
         p.setTextSize(width/2);
         p.setColor(bottomColor);
@@ -1061,6 +1062,7 @@ public class BatteryIconRenderer {
     private static Xfermode savedXfermode;
     private static float savedStrokeWidth;
     private static Paint.Cap savedStrokeCap;
+    private static Typeface savedTypeface;
 
     // Paint and Rect used as global statics.
     // The values may be preset to change every frame!
@@ -1092,6 +1094,7 @@ public class BatteryIconRenderer {
         savedStrokeWidth = p.getStrokeWidth();
         savedStrokeCap = p.getStrokeCap();
         savedAlpha = p.getAlpha();
+        savedTypeface = p.getTypeface();
     }
 
     /**
@@ -1100,9 +1103,8 @@ public class BatteryIconRenderer {
      * @param p The paint object to load state into.
      */
     private static synchronized void restoreState(final Paint p) {
-        // Reset wipes color, shader, typeface and dither, which are never saved, so after any
-        // restore the caller must set those again; only the eight fields captured by saveState
-        // come back.
+        // Reset wipes color, shader and dither, which are never saved, so after any restore the
+        // caller must set those again; only the nine fields captured by saveState come back.
         p.reset();
         p.setAntiAlias(savedAntiAlias);
         p.setStyle(savedStyle);
@@ -1112,5 +1114,6 @@ public class BatteryIconRenderer {
         p.setStrokeWidth(savedStrokeWidth);
         p.setStrokeCap(savedStrokeCap);
         p.setAlpha(savedAlpha);
+        p.setTypeface(savedTypeface);
     }
 }

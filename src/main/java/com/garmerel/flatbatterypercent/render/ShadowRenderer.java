@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.util.Log;
 import com.garmerel.flatbatterypercent.util.ColorUtils;
 
@@ -116,7 +117,9 @@ public class ShadowRenderer {
         if (c == null || p == null || H == 0 || W == 0) return;
         long startTime = System.currentTimeMillis();
 
+        Typeface typeface = p.getTypeface();
         p.reset();
+        p.setTypeface(typeface);
         p.setAntiAlias(true);
         p.setColor(Color.BLACK);
         p.setStyle(Paint.Style.FILL);
@@ -165,7 +168,9 @@ public class ShadowRenderer {
 
         if (c == null || p == null || H == 0 || W == 0) return;
 
+        Typeface typeface = p.getTypeface();
         p.reset();
+        p.setTypeface(typeface);
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.FILL);
         p.setTextAlign(Paint.Align.CENTER);
@@ -185,7 +190,9 @@ public class ShadowRenderer {
 
         if (c == null || p == null || H == 0 || W == 0) return;
 
+        Typeface typeface = p.getTypeface();
         p.reset();
+        p.setTypeface(typeface);
         p.setAntiAlias(true);
         p.setXfermode(ColorUtils.DST_OUT_MODE);
         p.setStyle(Paint.Style.FILL_AND_STROKE);
