@@ -18,13 +18,11 @@ public class GoogleAnalytics {
         return new Tracker();
     }
 
-    /** Activity start. */
-    public void a(Activity activity) {
+    public void reportActivityStart(Activity activity) {
         Log.i("Analytics", "start " + activity.getLocalClassName());
     }
 
-    /** Activity stop. */
-    public void c(Activity activity) {
+    public void reportActivityStop(Activity activity) {
         Log.i("Analytics", "stop " + activity.getLocalClassName());
     }
 }

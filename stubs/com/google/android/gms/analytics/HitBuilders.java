@@ -5,9 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
-    public static class a_2 {
-        /** Builds the screen view hit. */
-        public Map<String, String> a() {
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
             hit.put("&t", "screenview");
             return hit;

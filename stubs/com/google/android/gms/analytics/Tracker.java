@@ -9,7 +9,7 @@ public class Tracker {
     private String screenName;
 
     /** Sets the screen name of the hits that follow. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
