@@ -3,6 +3,7 @@ package com.garmerel.flatbatterypercent.render;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -154,7 +155,7 @@ public class BatteryIconRenderer {
             p.setStrokeWidth(stroke);
             p.setXfermode(ColorUtils.DST_OUT_MODE);
 
-            p.setColor(ColorUtils.withAlpha(0xff000000, 0.25f));
+            p.setColor(ColorUtils.withAlpha(Color.BLACK, 0.25f));
             // The rect is shifted a little up and left of the main arc, so the DST_OUT stroke
             // reads as a shadow along one edge.
             cc.set(width/6 - width/70, height/2-width/5f - width/80, width - width/6 - width/70, height/2 + width/2.2f - width/80);
@@ -218,10 +219,10 @@ public class BatteryIconRenderer {
         p.setColor(topColor);
         // The top color fills from the top edge down to the level line; at 25 percent with height
         // 100 it covers 0 to 75 and the bottom color covers 75 to 100.
-        canvas.drawRect(0, 0, width, height - (percent / 100.0f * (float) height), p);
+        canvas.drawRect(0, 0, width, height - (percent / 100.0f * height), p);
 
         p.setColor(bottomColor);
-        canvas.drawRect(0, height - (percent / 100.0f * (float) height), width, height, p);
+        canvas.drawRect(0, height - (percent / 100.0f * height), width, height, p);
 
         if (showShadow) {
             saveState(p);
@@ -302,7 +303,7 @@ public class BatteryIconRenderer {
             // just inside the ring; the mode must be cleared right after, or later fills would
             // erase instead of paint.
             p.setXfermode(ColorUtils.DST_OUT_MODE);
-            p.setColor(ColorUtils.withAlpha(0xff000000, 0.25f));
+            p.setColor(ColorUtils.withAlpha(Color.BLACK, 0.25f));
 
             canvas.drawCircle(width/2-width/100 , height/2-width/140, radius , p);
 
@@ -313,7 +314,7 @@ public class BatteryIconRenderer {
         p.setColor(textColor);
         // The buffer is shared between styles and frames, so it is cleared to transparent before
         // the ring is drawn into it again.
-        bufferCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         bufferCanvas.drawCircle(width/2, height/2, radius, p);
 
 
@@ -407,7 +408,7 @@ public class BatteryIconRenderer {
 
         // This color, stroke and mode are set, then the mode is dropped with nothing drawn
         // between; only the color and stroke stay in effect.
-        p.setColor(ColorUtils.withAlpha(0xff000000, 0.33f));
+        p.setColor(ColorUtils.withAlpha(Color.BLACK, 0.33f));
         p.setStrokeWidth(ringWidth);
         p.setXfermode(ColorUtils.DST_OUT_MODE);
 
@@ -912,7 +913,7 @@ public class BatteryIconRenderer {
 
         p.setColor(textColor);
         bufferCanvas.save();
-        bufferCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         bufferCanvas.drawText(perc, xt, yt, p);
         p.setTextSize(width/4);
         bufferCanvas.drawText("%", xp, yp, p);
