@@ -32,7 +32,7 @@ public class BatteryIconRenderer {
      * Renders the battery level with the settings in prefs: the skin, the bar colour by level, the
      * colours and the effects. The wallpaper and the daydream both draw through here.
      */
-    public static void drawWithSettings(final Canvas surfaceCanvas, final SharedPreferences prefs, final float batteryPercent) {
+    public static void drawWithSettings(final Canvas canvas, final SharedPreferences prefs, final float batteryPercent) {
         int barColor;
 
         if (batteryPercent > 80f) {
@@ -42,20 +42,20 @@ public class BatteryIconRenderer {
         } else {
             barColor = prefs.getInt("prefColorBatteryBarMed", -7675905);
         }
-        BatteryIconRenderer.setPercent(batteryPercent);
-        BatteryIconRenderer.setBottomColor(barColor);
+        setPercent(batteryPercent);
+        setBottomColor(barColor);
 
-        BatteryIconRenderer.setAlternateColor(prefs.getInt("prefColorBatteryBarMax", -12996353));
-        BatteryIconRenderer.setBorderColor(prefs.getInt("prefColorBatteryBarMin", -40172));
-        BatteryIconRenderer.setOverlayColor(prefs.getInt("prefColorBatteryBarMed", -7675905));
+        setAlternateColor(prefs.getInt("prefColorBatteryBarMax", -12996353));
+        setBorderColor(prefs.getInt("prefColorBatteryBarMin", -40172));
+        setOverlayColor(prefs.getInt("prefColorBatteryBarMed", -7675905));
 
-        BatteryIconRenderer.setTopColor(prefs.getInt("prefColorBG", -15920318));
-        BatteryIconRenderer.setTextColor(prefs.getInt("prefColorText", -1));
-        BatteryIconRenderer.setShowInnerShadow(prefs.getBoolean("prefStamp", false));
-        BatteryIconRenderer.setShowShadow(prefs.getBoolean("prefDropShadow", true));
-        BatteryIconRenderer.setShowOuterGlow(prefs.getBoolean("prefLongShadow", true));
-        BatteryIconRenderer.setSoftEdges(prefs.getBoolean("prefPercentageLongShadow", false));
-        BatteryIconRenderer.setShowText(prefs.getBoolean("prefText", true));
+        setTopColor(prefs.getInt("prefColorBG", -15920318));
+        setTextColor(prefs.getInt("prefColorText", -1));
+        setShowInnerShadow(prefs.getBoolean("prefStamp", false));
+        setShowShadow(prefs.getBoolean("prefDropShadow", true));
+        setShowLongShadow(prefs.getBoolean("prefLongShadow", true));
+        setSoftEdges(prefs.getBoolean("prefPercentageLongShadow", false));
+        setShowText(prefs.getBoolean("prefText", true));
 
         long startTime = System.currentTimeMillis();
 
@@ -63,27 +63,26 @@ public class BatteryIconRenderer {
 
         switch (skin) {
             case 1:
-                BatteryIconRenderer.drawBufferedRect(surfaceCanvas);
+                drawBufferedRect(canvas);
                 break;
             case 2:
-                BatteryIconRenderer.drawPlainRect(surfaceCanvas);
+                drawPlainRect(canvas);
                 break;
             case 3:
-                BatteryIconRenderer.drawCircleIcon(surfaceCanvas);
+                drawCircleIcon(canvas);
                 break;
             case 4:
-                BatteryIconRenderer.drawArcIcon(surfaceCanvas);
+                drawArcIcon(canvas);
                 break;
             case 5:
-                BatteryIconRenderer.drawGradientIcon(surfaceCanvas);
+                drawGradientIcon(canvas);
                 break;
             default:
-                BatteryIconRenderer.drawRectIcon(surfaceCanvas);
+                drawRectIcon(canvas);
                 break;
         }
 
-        long endTime = System.currentTimeMillis();
-        long duration = endTime - startTime;
+        long duration = System.currentTimeMillis() - startTime;
 
 
         Log.i("FlatBattery", "Total draw time " + duration + "ms");
@@ -108,8 +107,8 @@ public class BatteryIconRenderer {
         canvas.drawColor(topColor);
 
 
-        // Outer glow.
-        if (showOuterGlow) {
+        // Long shadow.
+        if (showLongShadow) {
             saveState(p);
             ShadowRenderer.drawArcShadow(canvas, p);
             restoreState(p);
@@ -119,7 +118,7 @@ public class BatteryIconRenderer {
         p.setStyle(Paint.Style.STROKE);
         // This rect is used only for its centerY in the text placement; the arc rects are set
         // again below.
-        cc.set(width/6,height/2-width/5f,width-width/6,height/2+width/2.2f);
+        arcRect.set(width/6,height/2-width/5f,width-width/6,height/2+width/2.2f);
 
         // Calculate the text bounds and save for use in a moment.
         String perc = ""+(int)percent;
@@ -135,14 +134,14 @@ public class BatteryIconRenderer {
         final int pph = r.height();
         final int stroke = width/12;
         final float xt = (width/2-ppw/2.5f) - extraPadding;
-        final float yt = cc.centerY() + stroke/3;
+        final float yt = arcRect.centerY() + stroke/3;
         final float xp = width/2 + tw/2+ppw/3f- extraPadding;
-        final float yp = cc.centerY() - pph + stroke/3;
+        final float yp = arcRect.centerY() - pph + stroke/3;
         // Restore the paint state saved above.
         restoreState(p);
 
         // Draw shadows.
-        if (showText && showOuterGlow) {
+        if (showText && showLongShadow) {
             saveState(p);
             ShadowRenderer.drawLongShadow(perc, xt, yt, xp, yp, width / 4.0f, width / 8.0f, 0.13f, canvas, p);
             restoreState(p);
@@ -158,8 +157,8 @@ public class BatteryIconRenderer {
             p.setColor(ColorUtils.withAlpha(Color.BLACK, 0.25f));
             // The rect is shifted a little up and left of the main arc, so the DST_OUT stroke
             // reads as a shadow along one edge.
-            cc.set(width/6 - width/70, height/2-width/5f - width/80, width - width/6 - width/70, height/2 + width/2.2f - width/80);
-            canvas.drawArc(cc, 0, -180, false, p);
+            arcRect.set(width/6 - width/70, height/2-width/5f - width/80, width - width/6 - width/70, height/2 + width/2.2f - width/80);
+            canvas.drawArc(arcRect, 0, -180, false, p);
 
             restoreState(p);
         }
@@ -171,14 +170,14 @@ public class BatteryIconRenderer {
         p.setColor(textColor);
         p.setStrokeCap(Paint.Cap.ROUND);
         p.setStrokeWidth(stroke);
-        cc.set(width/6 - width/100, height/2-width/5f - width/150, width - width/6 - width/100, height/2 + width/2.2f - width/150);
+        arcRect.set(width/6 - width/100, height/2-width/5f - width/150, width - width/6 - width/100, height/2 + width/2.2f - width/150);
         // The full half-circle track is drawn in textColor first, so the fill drawn over it can
         // show the level.
-        canvas.drawArc(cc, 0, -180, false, p);
+        canvas.drawArc(arcRect, 0, -180, false, p);
         p.setColor(bottomColor);
         // The sweep runs from the left end over 180 * percent / 100 degrees; at 50 percent the
         // track is filled 90 degrees, to its top middle.
-        canvas.drawArc(cc,-180, 180*percent/100, false, p);
+        canvas.drawArc(arcRect,-180, 180*percent/100, false, p);
         p.setStrokeCap(Paint.Cap.BUTT);
         restoreState(p);
 
@@ -249,7 +248,7 @@ public class BatteryIconRenderer {
         final float yp = height/2+th/2.4f - pph;
 
         // Draw shadows.
-        if (showText && showOuterGlow) {
+        if (showText && showLongShadow) {
             saveState(p);
             ShadowRenderer.drawAnimatedLongShadow(perc, xt, yt, xp, yp, width / 2, width / 4, 0.13f, canvas, p, softEdges);
             restoreState(p);
@@ -292,7 +291,7 @@ public class BatteryIconRenderer {
         if (tf!=null) {
             p.setTypeface(tf);
         }
-        if (showOuterGlow) { // OUTSHADOW
+        if (showLongShadow) { // OUTSHADOW
             saveState(p);
             ShadowRenderer.drawRoundShadow(width/2, height /2, radius, stroke, canvas, p);
             restoreState(p);
@@ -388,18 +387,17 @@ public class BatteryIconRenderer {
         final float thumbRadius = width/4.2f; // this is also in the gradients!
         final float centerThickness = width/5.5f;
 
-        final int panel = height / 4;
-        final int panelb = height / 4;
+        final int insetTop = height / 4;
+        final int insetBottom = height / 4;
 
         final int insetLeft = width /4;
         final int insetRight = width /4;
         final int relativeWidth = width - (insetLeft + insetRight);
-        final int relativeHeight = height - panel-panelb;
+        final int relativeHeight = height - insetTop-insetBottom;
 
-        // Tilt angle of the gradient style: atan(panel / (relativeWidth + insetLeft)). With width
-        // = height = 120 the panel is 30 and the run is 60 + 30, so about 18.4 degrees.
-        final double ang = Math.atan(panel*1.0f / (relativeWidth+insetLeft));
-        final float angFinal = (float)Math.toDegrees(ang);
+        // Tilt angle of the gradient style: atan(insetTop / (relativeWidth + insetLeft)). With width
+        // = height = 120 the top inset is 30 and the run is 60 + 30, so about 18.4 degrees.
+        final float tiltAngle = (float)Math.toDegrees(Math.atan(insetTop*1.0f / (relativeWidth+insetLeft)));
 
         p.reset();
         p.setAntiAlias(true);
@@ -420,7 +418,7 @@ public class BatteryIconRenderer {
         c.save();
 
         c.translate(width /2, height /2);
-        c.rotate(angFinal - 90);
+        c.rotate(tiltAngle - 90);
         p.setShader(bandGradient);
         p.setXfermode(ColorUtils.DST_OUT_MODE);
         p.setDither(true);
@@ -471,7 +469,7 @@ public class BatteryIconRenderer {
         saveState(p);
         c.save();
         c.translate(width /2, height/2);
-        c.rotate(angFinal);
+        c.rotate(tiltAngle);
         c.translate(-width /2, -height/2);
 
         c.translate(width *1.09f, 0);
@@ -500,27 +498,27 @@ public class BatteryIconRenderer {
         // saveState for the thumb circle.
         saveState(p);
 
-        // Thumb center moves along the diagonal from (insetLeft, height - panelb) to (width -
-        // insetRight, panel). At 50 percent with a 120 square, that is (60, 60).
-        final float qx2 = insetLeft + relativeWidth*(percent/100.0f);
-        final float qy2 = panel + relativeHeight*(1-percent/100.0f);
+        // Thumb center moves along the diagonal from (insetLeft, height - insetBottom) to (width -
+        // insetRight, insetTop). At 50 percent with a 120 square, that is (60, 60).
+        final float thumbX = insetLeft + relativeWidth*(percent/100.0f);
+        final float thumbY = insetTop + relativeHeight*(1-percent/100.0f);
 
-        final float qx1 = 0;
-        final float qy1 = height;
-        final double zx = Math.pow(qx1 - qx2, 2);
-        final double zy = Math.pow(qy1 - qy2, 2);
+        final float cornerX = 0;
+        final float cornerY = height;
+        final double zx = Math.pow(cornerX - thumbX, 2);
+        final double zy = Math.pow(cornerY - thumbY, 2);
         // Length from the bottom-left corner to the thumb; the fill line is drawn this long from
         // its rotated start.
-        final float windowWidth = (float)Math.sqrt(zx + zy);
+        final float fillLength = (float)Math.sqrt(zx + zy);
 
         // The canvas diagonal. Starting the line half of it before the center, along the tilt,
         // puts its start beyond the icon edge.
-        final float height2 = (float)Math.sqrt( Math.pow(width,2)+Math.pow(height,2));
+        final float diagonal = (float)Math.sqrt( Math.pow(width,2)+Math.pow(height,2));
 
         // Thumb circle
         saveState(p);
         c.save();
-        c.translate(qx2,qy2);
+        c.translate(thumbX,thumbY);
 
         p.setXfermode(ColorUtils.DST_OUT_MODE);
         p.setShader(glowGradient);
@@ -540,9 +538,9 @@ public class BatteryIconRenderer {
 
         c.save();
         c.translate(width /2, height/2);
-        c.rotate(angFinal - 90);
-        c.translate(-height2/2, 0);
-        c.drawLine(0, 0, windowWidth, 0, p);
+        c.rotate(tiltAngle - 90);
+        c.translate(-diagonal/2, 0);
+        c.drawLine(0, 0, fillLength, 0, p);
 
         c.restore();
         restoreState(p);
@@ -554,9 +552,9 @@ public class BatteryIconRenderer {
         p.setStrokeWidth(ringWidth);
         c.save();
         c.translate(width /2, height/2);
-        c.rotate(angFinal - 90);
-        c.translate(-height2/2, 0);
-        c.drawLine(0,0, windowWidth, 0, p);
+        c.rotate(tiltAngle - 90);
+        c.translate(-diagonal/2, 0);
+        c.drawLine(0,0, fillLength, 0, p);
 
         c.restore();
 
@@ -564,11 +562,11 @@ public class BatteryIconRenderer {
         // Cutoff circle
         p.setStyle(Paint.Style.FILL);
         p.setColor(bottomColor);
-        c.drawCircle(qx2, qy2, thumbRadius, p);
+        c.drawCircle(thumbX, thumbY, thumbRadius, p);
         p.setColor(topColor);
         // The smaller topColor circle punches the center of the thumb, leaving a bottomColor ring
         // around it.
-        c.drawCircle(qx2, qy2, centerThickness, p);
+        c.drawCircle(thumbX, thumbY, centerThickness, p);
 
         if (showText) {
             final float pts = width/7;
@@ -597,10 +595,10 @@ public class BatteryIconRenderer {
             final float xp = tw/2.0f + ppw1/1.5f - ppw1/2.5f;
 
             c.save();
-            c.translate(qx2,qy2);
+            c.translate(thumbX,thumbY);
             // The text is rotated by the same tilt as the band, around the thumb center, so it
             // follows the fill direction.
-            c.rotate(angFinal);
+            c.rotate(tiltAngle);
 
             p.setTextSize(pts);
             c.drawText(perc, 0-ppw1/2.5f, yt, p);
@@ -677,10 +675,10 @@ public class BatteryIconRenderer {
     }
 
     /**
-     * If the render style permits, draw an outer glow whenever rendering. The user may thus perceive the drawn area as being higher.
+     * If the render style permits, draw a long shadow whenever rendering. The user may thus perceive the drawn area as being higher.
      */
-    public static void setShowOuterGlow(final boolean b) {
-        showOuterGlow = b;
+    public static void setShowLongShadow(final boolean b) {
+        showLongShadow = b;
     }
 
     /**
@@ -698,7 +696,7 @@ public class BatteryIconRenderer {
     }
 
     /**
-     * Whether or not to draw centered percentage text. If Outer Glow is set, a depth shadow will be drawn behind it.
+     * Whether or not to draw centered percentage text. If the long shadow is set, a depth shadow will be drawn behind it.
      */
     public static void setShowText(final boolean b) {
         showText = b;
@@ -833,8 +831,8 @@ public class BatteryIconRenderer {
         // Draw shadows.
 
 
-        // Draw outer glow
-        if (showOuterGlow) {
+        // Draw long shadow
+        if (showLongShadow) {
             saveState(p);
             ShadowRenderer.drawAnimatedLongShadow(perc, xt, yt, xp, yp, width / 2, width/4, 0.1f, canvas, p, softEdges);
             restoreState(p);
@@ -896,7 +894,7 @@ public class BatteryIconRenderer {
         // Draw shadows.
 
 
-        if (showOuterGlow) { // OUTER GLOW
+        if (showLongShadow) { // LONG SHADOW
             saveState(p);
             ShadowRenderer.drawAnimatedLongShadow(perc, xt, yt, xp, yp, width / 2, width/4, 0.1f, canvas, p, softEdges);
             restoreState(p);
@@ -1035,7 +1033,7 @@ public class BatteryIconRenderer {
 
     private static boolean showText;
     private static boolean showInnerShadow;
-    private static boolean showOuterGlow;
+    private static boolean showLongShadow;
     private static boolean showShadow;
     private static float percent;
     private static int topColor;
@@ -1074,7 +1072,7 @@ public class BatteryIconRenderer {
      * are read into locals at once.
      */
     final private static Rect r = new Rect();
-    final private static RectF cc = new RectF();
+    final private static RectF arcRect = new RectF();
 
     // Paths rebuilt whenever the icon size changes.
     final private static Path boltPath = new Path(), bandPath = new Path(), topEdgePath = new Path(), bottomEdgePath = new Path();

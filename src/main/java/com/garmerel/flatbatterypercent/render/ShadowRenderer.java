@@ -105,11 +105,11 @@ public class ShadowRenderer {
         p.reset();
     }
 
-    public static void drawLongShadow(String type, float x, float y, float x_p, float y_p, float t, float txt_p, float beAlpha, Canvas c, Paint p) {
-        drawAnimatedLongShadow(type, x, y, x_p, y_p, t, txt_p, beAlpha, c, p, true);
+    public static void drawLongShadow(String text, float x, float y, float x_p, float y_p, float t, float txt_p, float shadowAlpha, Canvas c, Paint p) {
+        drawAnimatedLongShadow(text, x, y, x_p, y_p, t, txt_p, shadowAlpha, c, p, true);
     }
 
-    public static void drawAnimatedLongShadow(String type, float x, float y, float x_p, float y_p, float t, float txt_p, float beAlpha, Canvas c, Paint p, boolean animated) {
+    public static void drawAnimatedLongShadow(String text, float x, float y, float x_p, float y_p, float t, float txt_p, float shadowAlpha, Canvas c, Paint p, boolean animated) {
         int H = BatteryIconRenderer.getHeight();
         int W = BatteryIconRenderer.getWidth();
         int i = 0;
@@ -135,7 +135,7 @@ public class ShadowRenderer {
             p.setTextSize(t);
             bufferCanvas.save(Canvas.MATRIX_SAVE_FLAG);
             bufferCanvas.translate((i + x), (i + y));
-            bufferCanvas.drawText(type, 0, 0, p);
+            bufferCanvas.drawText(text, 0, 0, p);
             bufferCanvas.restore();
 
             // The percent sign's trail stops at a third of the larger side, shorter than the
@@ -152,8 +152,8 @@ public class ShadowRenderer {
 
         Log.i("FlatBattery", "Call draw text for create long shadow effect: " + count);
 
-        // beAlpha sets how strongly the combined trail cuts into the destination.
-        p.setColor(ColorUtils.withAlpha(Color.BLACK, beAlpha));
+        // shadowAlpha sets how strongly the combined trail cuts into the destination.
+        p.setColor(ColorUtils.withAlpha(Color.BLACK, shadowAlpha));
         p.setXfermode(ColorUtils.DST_OUT_MODE);
         c.drawBitmap(buffer, 0, 0, p);
 
@@ -162,7 +162,7 @@ public class ShadowRenderer {
         Log.i("FlatBattery", "Draw long shadow need " + (System.currentTimeMillis() - startTime) + "ms");
     }
 
-    public static void drawEmbossedText(String type, float x, float y, float x_p, float y_p, float t, float txt_p, boolean useStroke, Canvas c, Paint p) {
+    public static void drawEmbossedText(String text, float x, float y, float x_p, float y_p, float t, float txt_p, boolean useStroke, Canvas c, Paint p) {
         int H = BatteryIconRenderer.getHeight();
         int W = BatteryIconRenderer.getWidth();
 
@@ -179,12 +179,12 @@ public class ShadowRenderer {
         p.setColor(ColorUtils.withAlpha(Color.BLACK, .25f));
         p.setTextSize(t);
         // Offsets scale with text size, so the emboss keeps the same proportions at any size.
-        c.drawText(type, x - t / 40, y - t / 50, p);
+        c.drawText(text, x - t / 40, y - t / 50, p);
         p.setTextSize(txt_p);
         c.drawText("%", x_p - txt_p / 40, y_p - txt_p / 50, p);
     }
 
-    public static void drawInsetText(String type, float x, float y, float x_p, float y_p, Canvas c, Paint p) {
+    public static void drawInsetText(String text, float x, float y, float x_p, float y_p, Canvas c, Paint p) {
         int H = BatteryIconRenderer.getHeight();
         int W = BatteryIconRenderer.getWidth();
 
@@ -201,7 +201,7 @@ public class ShadowRenderer {
         // Sizes and offsets here come from the icon width, not from a passed text size.
         p.setTextSize(W / 2);
         p.setStrokeWidth(W / 800.0f);
-        c.drawText(type, x - W / 300.0f, y - W / 400.0f, p);
+        c.drawText(text, x - W / 300.0f, y - W / 400.0f, p);
         p.setTextSize(W / 4);
         p.setStrokeWidth(W / 1000.0f);
         c.drawText("%", x_p - W / 300.0f, y_p - W / 400.0f, p);
